@@ -258,7 +258,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
 
         // ------------------------------Paypal init ------------------------------------
         config = new PayPalConfiguration()
-                .environment(PayPalConfiguration.ENVIRONMENT_LIVE)
+                .environment(PayPalConfiguration.ENVIRONMENT_PRODUCTION)
                 .clientId(PAYPAL_CLIENT_ID);
         // -------------------------------------------Starting a PayPal Service -------------------------------------
         Intent intent = new Intent(this,PayPalService.class);

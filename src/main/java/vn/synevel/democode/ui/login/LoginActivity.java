@@ -30,6 +30,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 
 import vn.synevel.democode.Main_Activity;
 import vn.synevel.democode.R;
+import vn.synevel.democode.SignupActivity;
 import vn.synevel.democode.ui.utility.DataTrans;
 
 /**
@@ -94,6 +95,7 @@ public class LoginActivity extends AppCompatActivity
         configureGoogleClient();
         TextView textView_version = (TextView)findViewById(R.id.login_textView_reversion);
         textView_version.setText("Version 3.0");
+        findViewById(R.id.button_signup).setOnClickListener(v -> startActivity(new Intent(this, SignupActivity.class)));
     }
 
     private void configureGoogleClient()
