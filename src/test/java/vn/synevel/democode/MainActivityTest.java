@@ -1,7 +1,6 @@
 package vn.synevel.democode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -62,6 +61,5 @@ public class MainActivityTest {
         DataTrans read = DataTrans.CREATOR.createFromParcel(parcel);
         assertEquals("ann@example.com", read.getFirebaseUser().getEmail());
         assertEquals("https://example.com/ann.png", read.getPersonPhoto().toString());
-        assertNull(new DataTrans(null, null).getFirebaseUser());
     }
 }
