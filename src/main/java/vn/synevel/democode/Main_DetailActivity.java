@@ -89,7 +89,12 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,-1);
             if (downloadID == id){
-                Toast.makeText(Main_DetailActivity.this,"Transaction Done. Goto My Download to Open/Share file.", Toast.LENGTH_LONG).show();
+                Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+                if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+                    Toast.makeText(Main_DetailActivity.this,"Transaction Done. Goto My Download to Open/Share file.", Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(Main_DetailActivity.this,"Transaction failed.", Toast.LENGTH_LONG).show();
+                cursor.close();
                 xx.dismiss();
             }
         }
@@ -188,7 +193,9 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                if (isview==true)
+                if (ad_clicked == true)
+                    ad_clicked = false;
+                else if (isview==true)
                     load_doc(type);
                 else {
                     download(textView_source.getText().toString());
@@ -238,6 +245,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
 
             @Override
             public void onAdClicked() {
+                ad_clicked = true;
                 if (isview==true)
                     load_doc(type);
                 else {
@@ -438,6 +446,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
     String price_name="";
     String type ="";
     Boolean isview = false;
+    Boolean ad_clicked = false;
     String finalTxt_youtube="";
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -610,6 +619,9 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                     downloadID = downloadManager.enqueue(request);
                 }catch (Exception e){
                     e.printStackTrace();
+                    xx.dismiss();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(Main_DetailActivity.this,e.getMessage(),Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -624,7 +636,11 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                             DownloadManager.Query query = new DownloadManager.Query();
                             query.setFilterById(downloadID);
                             Cursor cursor = downloadManager.query(query);
-                            cursor.moveToFirst();
+                            // Empty once the download is removed, for example cancelled from the notification.
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                break;
+                            }
                             final int bytes_download = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             final int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -635,6 +651,8 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                                 Log.d("Transaction Done!","title path ="+title);
                                 running = false;
                             }
+                            if (status == DownloadManager.STATUS_FAILED)
+                                running = false;
                             final double dl_progress = ((bytes_download<0? 0.0:bytes_download*1.0) / (bytes_total<0? 1.0:bytes_total*1.0))*100;
 
                             myHandler.post(new Runnable() {
@@ -652,6 +670,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.INVISIBLE);
+                                xx.dismiss();
                             }
                         });
                     }
@@ -660,7 +679,8 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(Main_DetailActivity.this,e.getMessage(),Toast.LENGTH_LONG).show();
             }
         }).addOnCanceledListener(new OnCanceledListener() {
             @Override

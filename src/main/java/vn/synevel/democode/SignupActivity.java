@@ -44,13 +44,13 @@ public class SignupActivity extends AppCompatActivity {
                 // Checks run in the order email, password, repeat; each failing check shows one
                 // toast and returns, so only the first problem is reported.
                 if(editText_user.getText().toString().equals("")){
-                    editText_user.setFocusable(true);
+                    editText_user.requestFocus();
                     Toast.makeText(SignupActivity.this, "Request email", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if(editText_pass.getText().toString().equals("")){
-                    editText_pass.setFocusable(true);
+                    editText_pass.requestFocus();
                     Toast.makeText(SignupActivity.this, "Request password", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +105,21 @@ public class HomeFragmentTest {
         assertEquals(List.of("Song.mp3"), rows());
 
         search("draft");
+        assertEquals(List.of(), rows());
+        assertEquals("Not data found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchSkipsMissingFieldsAndSurvivesAFailedStore() throws Exception {
+        File data = folder.newFile();
+        Files.write(data.toPath(), "{'DEMOCODE':{'a':{'ready':'1','source':'Guide.pdf'},'b':{'ready':'1','des':'Theme TUNE'}}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("democode.firestore.data", data.getPath());
+        search("tune");
+        assertEquals("Theme TUNE", text(row(0), R.id.item_layoutMain_textView_Des));
+        assertEquals(1, rows().size());
+
+        System.setProperty("democode.firestore.data", new File(folder.getRoot(), "none.json").getPath());
+        search("guide");
         assertEquals(List.of(), rows());
         assertEquals("Not data found", ShadowToast.getTextOfLatestToast());
     }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -70,19 +72,36 @@ public class MainDetailActivityTest {
 
     /**
      * Runs the main thread's tasks one by one until the app enqueues its download (its progress
-     * thread keeps posting, so the looper is never idle while it runs), then finishes the download
-     * as the download service would.
+     * thread keeps posting, so the looper is never idle while it runs).
      */
-    private DownloadManager.Request download() {
+    private DownloadManager.Request enqueued() {
         for (int i = 0; i < 100 && shadowOf(downloads()).getRequestCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        DownloadManager.Request request = shadowOf(downloads()).getRequest(0);
-        request.setTitle("done");
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        return shadowOf(downloads()).getRequest(0);
+    }
+
+    /** Ends the enqueued download with the status, as the download service would. */
+    private void end(DownloadManager.Request request, int status) {
+        shadowOf(request).setStatus(status);
         detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+    }
+
+    private DownloadManager.Request download() {
+        DownloadManager.Request request = enqueued();
+        request.setTitle("done");
+        end(request, DownloadManager.STATUS_SUCCESSFUL);
         TestData.idle();
         return request;
+    }
+
+    /** Runs the main thread's tasks until the progress thread hides the bar, for up to 5 s. */
+    private boolean progressEnded() {
+        ProgressBar bar = detail.findViewById(R.id.main_detail_progress_main);
+        for (long end = System.currentTimeMillis() + 5000; bar.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return bar.getVisibility() != View.VISIBLE && !detail.xx.isShowing();
     }
 
     @Test
@@ -163,6 +182,37 @@ public class MainDetailActivityTest {
         File target = new File(detail.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Guide.pdf");
         assertEquals(target.getPath(), shadowOf(request).getDestination().getPath());
         assertEquals("Transaction Done. Goto My Download to Open/Share file.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedDownloadEndsTheProgressAndSaysSo() {
+        open("Guide.pdf", "");
+        pay(R.id.payment_method_button_ads);
+        end(enqueued(), DownloadManager.STATUS_FAILED);
+        assertTrue(progressEnded());
+        TestData.idle();
+        assertEquals("Transaction failed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledDownloadEndsTheProgress() {
+        open("Guide.pdf", "");
+        pay(R.id.payment_method_button_ads);
+        enqueued();
+        downloads().remove(0);
+        assertTrue(progressEnded());
+    }
+
+    @Test
+    public void paidDownloadOfAMissingFileSaysWhy() throws Exception {
+        open("Missing.pdf", "");
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+
+        detail.onPurchasesUpdated(ok, List.of(new Purchase("{'purchaseToken':'token-1'}", "")));
+        TestData.idle();
+
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.main_detail_progress_main).getVisibility());
+        assertEquals("Object does not exist at location: DEMOCODE/Missing.pdf", ShadowToast.getTextOfLatestToast());
     }
 
     private String viewOnline(String source, String youtube) {

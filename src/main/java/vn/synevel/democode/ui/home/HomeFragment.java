@@ -48,8 +48,6 @@ import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import vn.synevel.democode.Main_DetailActivity;
 import vn.synevel.democode.Main_ModelData;
@@ -126,9 +124,8 @@ public class HomeFragment extends Fragment {
 
                 Toast.makeText(getContext(), "Press back again to exit.", Toast.LENGTH_SHORT).show();
                 doubleBackToExitPressedOnce = true;
-                // Each first press schedules its own Timer, whose background task only resets the
-                // flag.
-                new Timer().schedule(new TimerTask() {
+                // Each first press posts a task to the main thread that only resets the flag.
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         doubleBackToExitPressedOnce = false;
@@ -262,8 +259,8 @@ public class HomeFragment extends Fragment {
         // Results from the previous load are dropped before the new query starts.
         arrayLists.clear();
 
-        // This query and the next one only log a result count; nothing they return reaches
-        // arrayLists.
+        // This query and the next one only log a result count, and only when they succeed; nothing
+        // they return reaches arrayLists.
         collectionReference
                 .whereArrayContains("source",txtSearch)
                 .get()
@@ -271,19 +268,21 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
-                        Log.e("firebase_dem","Search text = " + txtSearch + ", " + String.valueOf(task.getResult().size()));
+                        if (task.isSuccessful())
+                            Log.e("firebase_dem","Search text = " + txtSearch + ", " + String.valueOf(task.getResult().size()));
                     }
                 });
 
         collectionReference
                 .orderBy("des")
-                .startAt(txtSearch).endAt("\\uf8ff")
+                .startAt(txtSearch).endAt(txtSearch + "\uf8ff")
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
-                        Log.e("firebase_dem1","Search text1 = " + txtSearch + ", " + String.valueOf(task.getResult().size()));
+                        if (task.isSuccessful())
+                            Log.e("firebase_dem1","Search text1 = " + txtSearch + ", " + String.valueOf(task.getResult().size()));
                     }
                 });
 
@@ -307,13 +306,13 @@ public class HomeFragment extends Fragment {
                                 String t_txt_menu = document.getString("menu");
 
                                 // des is tested only when source misses, so a document matching on
-                                // both fields is added once.
-                                if(t_txt_source.toUpperCase().contains(txtSearch.toUpperCase())){
+                                // both fields is added once. A missing field matches nothing.
+                                if(t_txt_source != null && t_txt_source.toUpperCase().contains(txtSearch.toUpperCase())){
                                     Main_ModelData main_modelData = new Main_ModelData(t_txt_software, t_txt_youtube, t_txt_price, t_txt_des, t_txt_source, t_txt_type, "", "", t_txt_menu);
                                     arrayLists.add(main_modelData);
                                 }
                                 else{
-                                    if(t_txt_des.toUpperCase().contains(txtSearch.toUpperCase())){
+                                    if(t_txt_des != null && t_txt_des.toUpperCase().contains(txtSearch.toUpperCase())){
                                         Main_ModelData main_modelData = new Main_ModelData(t_txt_software, t_txt_youtube, t_txt_price, t_txt_des, t_txt_source, t_txt_type, "", "", t_txt_menu);
                                         arrayLists.add(main_modelData);
                                     }
@@ -541,6 +540,7 @@ public class HomeFragment extends Fragment {
                 // The object path is "DEMOCODE/" plus the source value, so source must be the file
                 // name inside that folder.
                 StorageReference desertRef = ref.child("DEMOCODE/" + arrayLists.get(position).getTxt_source());
+                final Main_ModelData item = arrayLists.get(position);
 
                 // Get metadata properties
                 desertRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
@@ -553,10 +553,11 @@ public class HomeFragment extends Fragment {
                         textView_datetime.setText(sResult);
                         textView_size.setText(displaySize(storageMetadata.getSizeBytes()));
 
-                        // The callback can arrive after a new load has cleared arrayLists. In that
-                        // case position may no longer exist, and the exception is logged while the
-                        // update is dropped.
+                        // The callback can arrive after a new load has cleared or refilled
+                        // arrayLists. In that case position may no longer exist, and the exception
+                        // is logged, or it holds another item; either way the update is dropped.
                         try {
+                            if (arrayLists.get(position) != item) return;
                             arrayLists.get(position).settxt_datetime(textView_datetime.getText().toString());
                             arrayLists.get(position).settxt_size(textView_size.getText().toString());
                         } catch (IndexOutOfBoundsException e) {
