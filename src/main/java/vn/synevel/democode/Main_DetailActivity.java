@@ -183,7 +183,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
 
         //======================== Add mob init==============================
         MobileAds.initialize(this,"YOUR_ADMOB_APP_ID");
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView_DetailMain);
+        mAdView = findViewById(R.id.adView_DetailMain);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -277,14 +277,14 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
 
         //============================== Declare and get intent information =====================
         main_modelData = (Main_ModelData) getIntent().getSerializableExtra("1");
-        textView_source = (TextView) findViewById(R.id.main_detail_textView_Source);
-        textView_priceid = (TextView) findViewById(R.id.main_detail_textView_Price);
-        TextView textView_software = (TextView) findViewById(R.id.main_detail_textView_sofware);
-        TextView textView_des = (TextView) findViewById(R.id.main_detail_textView_des);
-        TextView textView_size = (TextView) findViewById(R.id.main_detail_textView_size);
-        progressBar = (ProgressBar) findViewById(R.id.main_detail_progress_main);
-        Button bt_download = (Button) findViewById(R.id.main_detail_button_Download);
-        Button bt_online = (Button) findViewById(R.id.button_ViewOnline);
+        textView_source = findViewById(R.id.main_detail_textView_Source);
+        textView_priceid = findViewById(R.id.main_detail_textView_Price);
+        TextView textView_software = findViewById(R.id.main_detail_textView_sofware);
+        TextView textView_des = findViewById(R.id.main_detail_textView_des);
+        TextView textView_size = findViewById(R.id.main_detail_textView_size);
+        progressBar = findViewById(R.id.main_detail_progress_main);
+        Button bt_download = findViewById(R.id.main_detail_button_Download);
+        Button bt_online = findViewById(R.id.button_ViewOnline);
 
         //====================================Billing initialization and Use Payment =========================================================
         billingClient = BillingClient.newBuilder(this)
@@ -353,7 +353,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                 View view = inflater.inflate(R.layout.payment_layout,null);
 
                 //========= button ChPlay =============
-                Button bt_chplay = (Button) view.findViewById(R.id.payment_method_button_chplay);
+                Button bt_chplay = view.findViewById(R.id.payment_method_button_chplay);
                 bt_chplay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -363,7 +363,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                 });
 
                 //================== Button paypal ================
-                Button bt_paypal = (Button) view.findViewById(R.id.payment_method_button_paypal);
+                Button bt_paypal = view.findViewById(R.id.payment_method_button_paypal);
                 bt_paypal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -372,7 +372,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                     }
                 });
 
-                Button bt_ads = (Button) view.findViewById(R.id.payment_method_button_ads);
+                Button bt_ads = view.findViewById(R.id.payment_method_button_ads);
                 bt_ads.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

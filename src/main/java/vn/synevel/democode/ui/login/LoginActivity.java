@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity
         setContentView(R.layout.activity_login);
 
         setTitle("Login to Democode");
-        button_signin_google = (Button)findViewById(R.id.button_signin_google);
+        button_signin_google = findViewById(R.id.button_signin_google);
         button_signin_google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity
         // Runs within onCreate, so googleSignInClient and firebaseAuth are set before any click
         // can reach signInToGoogle.
         configureGoogleClient();
-        TextView textView_version = (TextView)findViewById(R.id.login_textView_reversion);
+        TextView textView_version = findViewById(R.id.login_textView_reversion);
         textView_version.setText("Version 3.0");
         findViewById(R.id.button_signup).setOnClickListener(v -> startActivity(new Intent(this, SignupActivity.class)));
     }
@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity
                 .build();
 
         googleSignInClient = GoogleSignIn.getClient(this,googleSignInOptions);
-        button_signin_google = (Button)findViewById(R.id.button_signin_google);
+        button_signin_google = findViewById(R.id.button_signin_google);
         firebaseAuth = FirebaseAuth.getInstance();
     }
 

@@ -48,7 +48,7 @@ public class MyDownloadFragment extends Fragment {
 
         arrayLists = new ArrayList<MyDownload_ModelData>();
         customerAdapter = new CustomerAdapter();
-        listView = (ListView)root.findViewById(R.id.mydownloas_listView_main);
+        listView = root.findViewById(R.id.mydownloas_listView_main);
         listView.setAdapter(customerAdapter);
 
         // Runs synchronously on the UI thread, so the list is complete before the empty check
@@ -134,12 +134,12 @@ public class MyDownloadFragment extends Fragment {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             view = getLayoutInflater().inflate(R.layout.layout_mydownload,null);
 
-            TextView txt_filename = (TextView)view.findViewById(R.id.item_layout_mydownload_textView_filename);
-            TextView txt_datetime = (TextView)view.findViewById(R.id.item_layout_mydownload_textView_datetime);
-            TextView txt_size = (TextView)view.findViewById(R.id.item_layout_mydownload_textView_size);
-            CardView cardView = (CardView)view.findViewById(R.id.mydownload_cardview);
+            TextView txt_filename = view.findViewById(R.id.item_layout_mydownload_textView_filename);
+            TextView txt_datetime = view.findViewById(R.id.item_layout_mydownload_textView_datetime);
+            TextView txt_size = view.findViewById(R.id.item_layout_mydownload_textView_size);
+            CardView cardView = view.findViewById(R.id.mydownload_cardview);
 
-            final Button button = (Button)view.findViewById(R.id.item_layout_mydownload_button_link);
+            final Button button = view.findViewById(R.id.item_layout_mydownload_button_link);
 
             // position and this row's data are captured when the row is built;
             // notifyDataSetChanged rebuilds rows, so later rows get new positions after a removal.
