@@ -73,7 +73,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
     BillingClient billingClient;
     TextView textView_source,textView_priceid;
     ProgressDialog progressDialog_process;
-    ProgressDialog xx;
+    ProgressDialog progressDialog_download;
     ProgressBar progressBar;
     long downloadID;
     SkuDetails skuDetails;
@@ -95,7 +95,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                 else
                     Toast.makeText(Main_DetailActivity.this,"Transaction failed.", Toast.LENGTH_LONG).show();
                 cursor.close();
-                xx.dismiss();
+                progressDialog_download.dismiss();
             }
         }
     };
@@ -326,9 +326,9 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
         // ====================================== get file size ===============================================
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReference();
-        StorageReference islandRef = storageRef.child("DEMOCODE/"+main_modelData.getTxt_source());
+        StorageReference fileRef = storageRef.child("DEMOCODE/"+main_modelData.getTxt_source());
 // Get file's metadata.
-        islandRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
+        fileRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
             public void onSuccess(@NonNull StorageMetadata storageMetadata) {
                 Long temp = storageMetadata.getSizeBytes();
@@ -596,11 +596,11 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
         progressBar.setVisibility(View.VISIBLE);
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReference();
-        final StorageReference islandRef = storageRef.child("DEMOCODE/"+linkdown);
+        final StorageReference fileRef = storageRef.child("DEMOCODE/"+linkdown);
         ProgressDialog progressDialog = new ProgressDialog(Main_DetailActivity.this);
 
 
-        islandRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        fileRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
 
@@ -610,16 +610,16 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                 request.setDestinationInExternalFilesDir(Main_DetailActivity.this, Environment.DIRECTORY_DOWNLOADS,
-                        islandRef.getName());
+                        fileRef.getName());
                 try {
-                    xx = new ProgressDialog(Main_DetailActivity.this);
-                    xx.setCancelable(false);
-                    xx.setMessage("Sending production...");
-                    xx.show();
+                    progressDialog_download = new ProgressDialog(Main_DetailActivity.this);
+                    progressDialog_download.setCancelable(false);
+                    progressDialog_download.setMessage("Sending production...");
+                    progressDialog_download.show();
                     downloadID = downloadManager.enqueue(request);
                 }catch (Exception e){
                     e.printStackTrace();
-                    xx.dismiss();
+                    progressDialog_download.dismiss();
                     progressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(Main_DetailActivity.this,e.getMessage(),Toast.LENGTH_LONG).show();
                     return;
@@ -660,7 +660,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                                 public void run() {
                                     DecimalFormat df = new DecimalFormat("#.#");
                                     progressBar.setProgress((int) dl_progress);
-                                    xx.setMessage("Transaction...\n"+ df.format(dl_progress)+" % complete");
+                                    progressDialog_download.setMessage("Transaction...\n"+ df.format(dl_progress)+" % complete");
                                 }
                             });
                             cursor.close();
@@ -670,7 +670,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.INVISIBLE);
-                                xx.dismiss();
+                                progressDialog_download.dismiss();
                             }
                         });
                     }

@@ -101,7 +101,7 @@ public class MainDetailActivityTest {
         for (long end = System.currentTimeMillis() + 5000; bar.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        return bar.getVisibility() != View.VISIBLE && !detail.xx.isShowing();
+        return bar.getVisibility() != View.VISIBLE && !detail.progressDialog_download.isShowing();
     }
 
     @Test

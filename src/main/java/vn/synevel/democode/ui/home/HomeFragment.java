@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment {
     CollectionReference collectionReference;
     FirebaseFirestore db;
 
-    ProgressDialog xx;
+    ProgressDialog progressDialog_download;
     /**
      * The receiver reacts only to a completed download whose id equals this value.
      */
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadID == id) {
                 Toast.makeText(getContext(), "Download finish.", Toast.LENGTH_SHORT).show();
-                xx.dismiss();
+                progressDialog_download.dismiss();
             }
         }
     };
@@ -539,11 +539,11 @@ public class HomeFragment extends Fragment {
 
                 // The object path is "DEMOCODE/" plus the source value, so source must be the file
                 // name inside that folder.
-                StorageReference desertRef = ref.child("DEMOCODE/" + arrayLists.get(position).getTxt_source());
+                StorageReference fileRef = ref.child("DEMOCODE/" + arrayLists.get(position).getTxt_source());
                 final Main_ModelData item = arrayLists.get(position);
 
                 // Get metadata properties
-                desertRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
+                fileRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                     @Override
                     public void onSuccess(StorageMetadata storageMetadata) {
                         // "hh" with "a" gives a 12-hour clock, for example 14:05 shows as

@@ -38,12 +38,12 @@ public class MyDownloadFragment extends Fragment {
     ArrayList<MyDownload_ModelData> arrayLists;
     ListView listView;
     CustomerAdapter customerAdapter;
-    private MyDownloadViewModel galleryViewModel;
+    private MyDownloadViewModel myDownloadViewModel;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        galleryViewModel = ViewModelProviders.of(this).get(MyDownloadViewModel.class);
+        myDownloadViewModel = ViewModelProviders.of(this).get(MyDownloadViewModel.class);
         View root = inflater.inflate(R.layout.fragment_my_download, container, false);
 
         arrayLists = new ArrayList<MyDownload_ModelData>();
