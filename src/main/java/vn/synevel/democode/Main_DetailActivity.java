@@ -331,7 +331,6 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
         fileRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
             public void onSuccess(@NonNull StorageMetadata storageMetadata) {
-                Long temp = storageMetadata.getSizeBytes();
                 textView_size.setText(displaySize(storageMetadata.getSizeBytes()));
                 Log.i("tag", "size of file in bytes: " + storageMetadata.getSizeBytes());
             }
@@ -605,8 +604,7 @@ public class Main_DetailActivity extends AppCompatActivity implements PurchasesU
             public void onSuccess(Uri uri) {
 
                 final DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                Uri uriDownload = Uri.parse(uri.toString());
-                DownloadManager.Request request = new DownloadManager.Request(uriDownload);
+                DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                 request.setDestinationInExternalFilesDir(Main_DetailActivity.this, Environment.DIRECTORY_DOWNLOADS,

@@ -489,7 +489,6 @@ public class HomeFragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            Handler handler = new Handler();
             // A new row is inflated on every call and convertView is not reused, so texts and
             // listeners are set fresh for each row.
             @SuppressLint("ViewHolder") View view = getLayoutInflater().inflate(R.layout.layout_main,null);
